@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.jalnotix.devices.activity.MainActivity;
 
+import housing.HousingStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,19 +18,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 
 /**
- * Not a test: the README's start command. Robolectric, the host here, runs the launcher activity;
- * this prints the texts that the screen shows and writes it to target/screen.png.
+ * Not a test: the README's start command. It starts the stand-in of api.housing.example, then
+ * Robolectric, the host here, runs the launcher activity; this prints the texts that the screen
+ * shows and writes it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 	@Test
 	public void start() throws Exception {
+		HousingStandIn.start(Paths.get("stubs/entrusts.json"));
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View screen = activity.getWindow().getDecorView();
-		print(screen);
+		System.out.print(texts(screen));
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -37,17 +42,18 @@ public class Launch {
 		System.out.println("screen: target/screen.png");
 	}
 
-	private static void print(View view) {
+	/** The texts of the visible views under view, a line each. */
+	static String texts(View view) {
+		String texts = "";
 		if (view.getVisibility() != View.VISIBLE) {
-			return;
+			return texts;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(((TextView) view).getText());
+			texts += ((TextView) view).getText() + "\n";
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
-			}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts += texts(((ViewGroup) view).getChildAt(i));
 		}
+		return texts;
 	}
 }

@@ -3,23 +3,16 @@ package com.jalnotix.devices;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalnotix.devices.activity.CalculateActivity;
-import com.jalnotix.devices.activity.MainActivity;
-import com.jalnotix.devices.activity.MyAgentActivity;
-import com.jalnotix.devices.activity.MyProfileActivity;
-import com.jalnotix.devices.activity.MySettingActivity;
-import com.jalnotix.devices.activity.UserLoginActivity;
-import com.jalnotix.devices.activity.me.MyCollectionHouseActivity;
-import com.jalnotix.devices.activity.me.MyEntrustActivity;
-import com.jalnotix.devices.activity.me.MyFocusNewActivity;
-import com.jalnotix.devices.activity.me.MyFocusVillageActivity;
-import com.jalnotix.devices.activity.me.MyLookHouseActivity;
-import com.jalnotix.devices.activity.me.ProgressQueryActivity;
+import com.jalnotix.devices.activity.*;
+import com.jalnotix.devices.activity.me.*;
+
+import housing.HousingStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-5: the profile tab as the launcher shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInformationTest {
 
-	/** Stores what a login in another screen leaves. */
-	static void logIn(int userId) {
+	/** Stores what a login in another screen leaves; the stand-in holds the avatar of user 7 only. */
+	static void logIn(int userId, String token) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("userId", userId).putString("Token", "token-7")
+				.putInt("userId", userId).putString("Token", token)
 				.putString("userAlias", "小王").commit();
 	}
 
@@ -57,11 +50,6 @@ public class MyInformationTest {
 		return a.findViewById(id).getVisibility();
 	}
 
-	private static int headResId(Activity a) {
-		ImageView head = (ImageView) a.findViewById(R.id.fmi_head_img);
-		return shadowOf(head.getDrawable()).getCreatedFromResId();
-	}
-
 	private static Intent click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity();
@@ -72,20 +60,23 @@ public class MyInformationTest {
 	}
 
 	@Test
-	public void loginStateIsCheckedOnEveryResume() {
+	public void loginStateIsCheckedOnEveryResume() throws Exception {
+		HousingStandIn.start(Paths.get("stubs/entrusts.json"));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Activity a = controller.get();
 		assertEquals(View.VISIBLE, visibility(a, R.id.login_on));
 		assertEquals(View.GONE, visibility(a, R.id.login_ok));
 		assertEquals(View.GONE, visibility(a, R.id.fmi_ll_QRCode));
-		assertEquals(R.drawable.my_profile_head_background, headResId(a));
+		ImageView head = (ImageView) a.findViewById(R.id.fmi_head_img);
+		assertEquals(R.drawable.my_profile_head_background, shadowOf(head.getDrawable()).getCreatedFromResId());
 
-		logIn(7);
+		logIn(7, "token-7");
 		controller.pause().resume();
 		assertEquals(View.GONE, visibility(a, R.id.login_on));
 		assertEquals(View.VISIBLE, visibility(a, R.id.login_ok));
 		assertEquals(View.VISIBLE, visibility(a, R.id.fmi_ll_QRCode));
 		assertEquals("小王", text(a.findViewById(R.id.fmi_nick_name)));
+		MyEntrustFragmentTest.await(() -> head.getDrawable() instanceof TransitionDrawable);
 	}
 
 	@Test
@@ -99,7 +90,7 @@ public class MyInformationTest {
 		for (int id : ids) {
 			assertEquals(UserLoginActivity.class.getName(), opened(loggedOut, id));
 		}
-		logIn(7);
+		logIn(3, "token-7");
 		Activity loggedIn = launch();
 		for (int i = 0; i < ids.length; i++) {
 			Intent intent = click(loggedIn, ids[i]);
@@ -142,7 +133,7 @@ public class MyInformationTest {
 
 	@Test
 	public void bigQrCodeOpensAndClosesOnTap() {
-		logIn(7);
+		logIn(3, "token-7");
 		Activity a = launch();
 		a.findViewById(R.id.fmi_iv_QRCode).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalnotix.devices.R;
@@ -15,68 +14,52 @@ public class CustomDialog extends Dialog {
 
 	public CustomDialog(Context context) {
 		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
 	public static class Builder {
-		private final Context context;
-		private String title;
-		private String message;
-		private String positiveText;
-		private String negativeText;
-		private DialogInterface.OnClickListener positiveListener;
-		private DialogInterface.OnClickListener negativeListener;
+		private final CustomDialog dialog;
+		private final View layout;
 
 		public Builder(Context context) {
-			this.context = context;
+			dialog = new CustomDialog(context);
+			layout = View.inflate(context, R.layout.dialog_custom, null);
 		}
 
 		public Builder setTitle(String title) {
-			this.title = title;
+			((TextView) layout.findViewById(R.id.dialog_title)).setText(title);
 			return this;
 		}
 
 		public Builder setMessage(String message) {
-			this.message = message;
+			((TextView) layout.findViewById(R.id.dialog_message)).setText(message);
 			return this;
 		}
 
 		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-			positiveText = text;
-			positiveListener = listener;
-			return this;
+			return setButton(R.id.dialog_positive, text, listener, DialogInterface.BUTTON_POSITIVE);
 		}
 
 		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-			negativeText = text;
-			negativeListener = listener;
-			return this;
+			return setButton(R.id.dialog_negative, text, listener, DialogInterface.BUTTON_NEGATIVE);
 		}
 
-		public CustomDialog create() {
-			final CustomDialog dialog = new CustomDialog(context);
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			View layout = View.inflate(context, R.layout.dialog_custom, null);
-			((TextView) layout.findViewById(R.id.dialog_title)).setText(title);
-			((TextView) layout.findViewById(R.id.dialog_message)).setText(message);
-			bind(dialog, (Button) layout.findViewById(R.id.dialog_positive), positiveText,
-					positiveListener, DialogInterface.BUTTON_POSITIVE);
-			bind(dialog, (Button) layout.findViewById(R.id.dialog_negative), negativeText,
-					negativeListener, DialogInterface.BUTTON_NEGATIVE);
-			dialog.setContentView(layout);
-			return dialog;
-		}
-
-		private static void bind(final CustomDialog dialog, Button button, String text,
+		private Builder setButton(int id, String text,
 				final DialogInterface.OnClickListener listener, final int which) {
+			TextView button = (TextView) layout.findViewById(id);
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onClick(dialog, which);
-					}
+					listener.onClick(dialog, which);
 				}
 			});
+			return this;
+		}
+
+		public CustomDialog create() {
+			dialog.setContentView(layout);
+			return dialog;
 		}
 	}
 }

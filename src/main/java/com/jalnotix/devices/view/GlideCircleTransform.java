@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -18,19 +19,12 @@ public class GlideCircleTransform extends BitmapTransformation {
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
-		int x = (toTransform.getWidth() - size) / 2;
-		int y = (toTransform.getHeight() - size) / 2;
-		Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
-		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
-		if (result == null) {
-			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		}
-		Paint paint = new Paint();
-		paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP,
-				BitmapShader.TileMode.CLAMP));
-		paint.setAntiAlias(true);
-		float r = size / 2f;
-		new Canvas(result).drawCircle(r, r, r, paint);
+		Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		Canvas canvas = new Canvas(result);
+		canvas.translate((size - toTransform.getWidth()) / 2f, (size - toTransform.getHeight()) / 2f);
+		canvas.drawCircle(toTransform.getWidth() / 2f, toTransform.getHeight() / 2f, size / 2f, paint);
 		return result;
 	}
 
