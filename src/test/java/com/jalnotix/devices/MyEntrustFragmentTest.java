@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -120,6 +122,51 @@ public class MyEntrustFragmentTest {
 		assertEquals(View.GONE, a.findViewById(R.id.show_netfail).getVisibility());
 		awaitShown(a, R.id.houselist_list_plv);
 		assertEquals(3, rows(a));
+	}
+
+	/** Drags in small steps from fromY to toY and releases; the list then refreshes until its answer. */
+	private static void pull(PullToRefreshListView ptr, int fromY, int toY) throws Exception {
+		int step = fromY < toY ? 10 : -10;
+		for (int y = fromY; y != toY; y += step) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == fromY ? MotionEvent.ACTION_DOWN
+					: MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, toY, 0));
+		assertTrue(ptr.isRefreshing());
+		await(() -> !ptr.isRefreshing());
+	}
+
+	private static void toEnd(ListView list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+	}
+
+	@Test
+	public void pullDownReplacesAndPullUpAppends() throws Exception {
+		Activity a = open("token-7");
+		awaitShown(a, R.id.houselist_list_plv);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.houselist_list_plv);
+		pull(ptr, 50, 450);
+		assertEquals(3, rows(a));
+		toEnd(list(a));
+		pull(ptr, 400, 0);
+		assertEquals(6, rows(a));
+
+		MyInformationTest.logIn(7, "token-unknown");
+		controller.pause().resume();
+		toEnd(list(a));
+		pull(ptr, 400, 0);
+		assertEquals(6, rows(a));
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+		HousingStandIn.stop();
+		toEnd(list(a));
+		pull(ptr, 400, 0);
+		assertEquals(6, rows(a));
+		assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

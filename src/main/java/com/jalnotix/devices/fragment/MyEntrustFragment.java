@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnotix.devices.R;
 import com.jalnotix.devices.activity.EntrustFirstActivity;
@@ -122,6 +123,18 @@ public class MyEntrustFragment extends BaseFragment implements View.OnClickListe
 		mPtrView = (PullToRefreshListView) v
 				.findViewById(R.id.houselist_list_plv);
 		mListView = mPtrView.getRefreshableView();
+		// Pulling down asks page one again; pulling up asks the next page.
+		mPtrView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getEntrustList(1, mPageSize);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getEntrustList(mPageNo, mPageSize);
+			}
+		});
 
 		// Only the loading view is shown at first; the list stays hidden until page one returns
 		// items.
