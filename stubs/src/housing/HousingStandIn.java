@@ -27,7 +27,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in for api.housing.example, which can't be had here: an HTTPS server on 127.0.0.1:443 in
  * this JVM with a key made at start. It answers the entrust list with the rows that the data file
- * keeps for the posted token, and serves the avatars in stubs/img/APPHead (404 for others).
+ * keeps for the posted token (an empty one is refused with code 401), and serves the avatars in
+ * stubs/img/APPHead (404 for others).
  */
 public class HousingStandIn {
 	private static final String PASS = "stand-in";
@@ -73,7 +74,7 @@ public class HousingStandIn {
 			JsonObject data = new JsonObject();
 			data.add("list", rows.has(token) ? rows.getAsJsonArray(token) : new JsonArray());
 			JsonObject answer = new JsonObject();
-			answer.addProperty("code", 200);
+			answer.addProperty("code", token.isEmpty() ? 401 : 200);
 			answer.add("data", data);
 			send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(UTF_8));
 		});

@@ -122,6 +122,19 @@ public class MyEntrustFragmentTest {
 		assertEquals(View.GONE, a.findViewById(R.id.show_netfail).getVisibility());
 		awaitShown(a, R.id.houselist_list_plv);
 		assertEquals(3, rows(a));
+
+		HousingStandIn.stop();
+		pull((PullToRefreshListView) a.findViewById(R.id.houselist_list_plv), 50, 450);
+		HousingStandIn.start(Paths.get("stubs/entrusts.json"));
+		a.findViewById(R.id.funf_retry_bn).performClick();
+		awaitShown(a, R.id.houselist_list_plv);
+	}
+
+	@Test
+	public void refusedFirstPageShowsRetry() throws Exception {
+		Activity a = open("");
+		awaitShown(a, R.id.show_netfail);
+		assertEquals(View.GONE, a.findViewById(R.id.show_updating).getVisibility());
 	}
 
 	/** Drags in small steps from fromY to toY and releases; the list then refreshes until its answer. */

@@ -127,7 +127,8 @@ public class MyEntrustFragment extends BaseFragment implements View.OnClickListe
 		mPtrView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getEntrustList(1, mPageSize);
+				mPageNo = 1;
+				getEntrustList(mPageNo, mPageSize);
 			}
 
 			@Override
@@ -248,6 +249,7 @@ public class MyEntrustFragment extends BaseFragment implements View.OnClickListe
 												AppUtil.shortToast("暂无联系电话");
 											}
 										} catch (Exception e) {
+											AppUtil.shortToast("无法拨打电话");
 										}
 									}
 								});
@@ -353,6 +355,10 @@ public class MyEntrustFragment extends BaseFragment implements View.OnClickListe
 									C.showToastShort(mContext, "没有更多数据了");
 								}
 							}
+						} else if (pageNo == 1) {// 首页被拒，显示重试
+							mLoadingView.setVisibility(View.GONE);
+							mLoadNetFail.setVisibility(View.VISIBLE);
+							mPtrView.setVisibility(View.GONE);
 						}
 						// Runs for every response, including codes other than 200, so the
 						// pull-to-refresh indicator always stops.

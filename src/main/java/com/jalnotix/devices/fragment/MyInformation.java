@@ -272,6 +272,7 @@ public class MyInformation extends BaseFragment implements View.OnClickListener 
 									AppUtil.shortToast("暂无联系电话");
 								}
 							} catch (Exception e) {
+								AppUtil.shortToast("无法拨打电话");
 							}
 						}
 					});
