@@ -58,7 +58,7 @@ public class MyEntrustFragment extends BaseFragment implements View.OnClickListe
 	 * Stays true until the first non-empty page-one response arrives, and only then does initView
 	 * start the first load.
 	 */
-	private boolean isFrist = true;
+	private boolean isFirst = true;
 
 	private View mLoadingView;// 正在加载中布局
 	private View mLoadFailView;
@@ -139,7 +139,7 @@ public class MyEntrustFragment extends BaseFragment implements View.OnClickListe
 
 		// Only the loading view is shown at first; the list stays hidden until page one returns
 		// items.
-		if (isFrist) {
+		if (isFirst) {
 			mLoadingView.setVisibility(View.VISIBLE);
 			mLoadFailView.setVisibility(View.GONE);
 			mLoadNetFail.setVisibility(View.GONE);
@@ -313,8 +313,8 @@ public class MyEntrustFragment extends BaseFragment implements View.OnClickListe
 									mPtrView.setVisibility(View.VISIBLE);
 									adapter.notifyDataSetChanged();
 
-									if (isFrist) {
-										isFrist = false;
+									if (isFirst) {
+										isFirst = false;
 									}
 
 									mPageNo++;
@@ -366,7 +366,7 @@ public class MyEntrustFragment extends BaseFragment implements View.OnClickListe
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// Only a page-one failure replaces the screen; a later-page failure keeps
 						// the rows already shown and only shows a toast.
 						if (pageNo == 1) {
