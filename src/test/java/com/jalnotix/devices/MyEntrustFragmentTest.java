@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-11: the entrust list in MyEntrustActivity, against the stand-in of stubs/. */
+/** The entrust list in MyEntrustActivity, against the stand-in of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEntrustFragmentTest {
 	private ActivityController<MyEntrustActivity> controller;

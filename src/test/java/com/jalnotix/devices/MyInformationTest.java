@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: the profile tab as the launcher shows it. */
+/** The profile tab as the launcher shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInformationTest {
 
